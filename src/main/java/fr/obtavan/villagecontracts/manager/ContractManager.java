@@ -176,9 +176,8 @@ public class ContractManager {
     }
 
     public void resetPlayer(UUID uuid) {
-        activeContracts.remove(uuid);
         storage.resetPlayer(uuid);
-        saveActiveContracts();
+        removeActiveContract(uuid);
     }
 
     /**

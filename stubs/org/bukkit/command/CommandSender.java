@@ -1,0 +1,10 @@
+// Stand-in for the Paper/Bukkit API (no registry serves it): only what the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

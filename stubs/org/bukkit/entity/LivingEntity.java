@@ -1,0 +1,6 @@
+// Stand-in for the Paper/Bukkit API (no registry serves it): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+    Player getKiller();
+}

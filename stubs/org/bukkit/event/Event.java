@@ -1,0 +1,5 @@
+// Stand-in for the Paper/Bukkit API (no registry serves it): only what the plug-in calls.
+package org.bukkit.event;
+
+public abstract class Event {
+}

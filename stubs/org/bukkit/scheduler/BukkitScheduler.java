@@ -1,0 +1,8 @@
+// Stand-in for the Paper/Bukkit API (no registry serves it): only what the plug-in calls.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+}
