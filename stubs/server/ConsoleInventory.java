@@ -24,11 +24,6 @@ public class ConsoleInventory implements PlayerInventory {
     }
 
     @Override
-    public int getSize() {
-        return items.length;
-    }
-
-    @Override
     public ItemStack getItem(int index) {
         return items[index];
     }
