@@ -174,7 +174,8 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
         for (ConsolePlayer player : players.values()) {
             Map<ConsoleBossBar, String> shown = new LinkedHashMap<>();
             bars.forEach(bar -> {
-                if (bar.shownTo(player) != null) shown.put(bar, bar.shownTo(player));
+                String state = bar.shownTo(player);
+                if (state != null) shown.put(bar, state);
             });
             player.shownBars.keySet().stream().filter(bar -> !shown.containsKey(bar)).forEach(bar -> print(player.getName(), "boss bar removed"));
             shown.forEach((bar, state) -> {
@@ -196,11 +197,12 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
             }
             case "click" -> {
                 ConsoleInventory open = player.openInventory;
-                ItemStack item = open.getItem(Integer.parseInt(w[2]));
+                int slot = Integer.parseInt(w[2]);
+                ItemStack item = open.getItem(slot);
                 InventoryClickEvent event = new InventoryClickEvent(open::getTitle, player, item);
                 callEvent(event);
                 if (!event.isCancelled() && item != null) {
-                    open.setItem(Integer.parseInt(w[2]), null);
+                    open.setItem(slot, null);
                     player.getInventory().addItem(item);
                     print(player.getName(), "takes " + item.getAmount() + " " + item.getType());
                 }
