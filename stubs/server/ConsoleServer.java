@@ -49,6 +49,7 @@ import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -191,9 +192,16 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
             case "villager" -> {
                 Location spot = new Location(world, at.getBlockX(), at.getBlockY(), at.getBlockZ() + 1);
                 world.getBlockAt(spot.getBlockX(), spot.getBlockY(), spot.getBlockZ()).biome = w.length > 3 ? Biome.valueOf(w[3].toUpperCase()) : at.getBlock().getBiome();
-                PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, new ConsoleEntity.ConsoleVillager(spot, Villager.Profession.valueOf(w[2].toUpperCase())));
-                callEvent(event);
-                if (!event.isCancelled()) print(player.getName(), "trades with the villager");
+                ConsoleEntity villager = new ConsoleEntity.ConsoleVillager(spot, Villager.Profession.valueOf(w[2].toUpperCase()));
+                // As in the game, a click that the main hand doesn't use is tried with the off hand.
+                for (EquipmentSlot hand : EquipmentSlot.values()) {
+                    PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, villager, hand);
+                    callEvent(event);
+                    if (!event.isCancelled()) {
+                        print(player.getName(), "trades with the villager");
+                        break;
+                    }
+                }
             }
             case "click" -> {
                 ConsoleInventory open = player.openInventory;

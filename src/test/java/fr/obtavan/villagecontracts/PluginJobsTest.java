@@ -13,6 +13,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -88,9 +89,10 @@ class PluginJobsTest extends ServerHarness {
         String out = run("join Alex", "Alex villager FISHERMAN RIVER");
         assertShows(out, "[Alex] FISHERMAN: J'ai des contrats pour mon métier.", "Métier PNJ: FISHERMAN", "Biome: RIVER");
         assertFalse(out.contains("trades with the villager"), out);
+        assertEquals(1, out.split("opens Contrats journaliers").length - 1, out);
 
         Player alex = server.getPlayer("Alex");
-        PlayerInteractEntityEvent cow = new PlayerInteractEntityEvent(alex, new ConsoleEntity(EntityType.COW, alex.getLocation(), UUID.randomUUID()));
+        PlayerInteractEntityEvent cow = new PlayerInteractEntityEvent(alex, new ConsoleEntity(EntityType.COW, alex.getLocation(), UUID.randomUUID()), EquipmentSlot.HAND);
         run();
         server.callEvent(cow);
         assertFalse(cow.isCancelled());

@@ -8,6 +8,7 @@ import org.bukkit.entity.Villager;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 public class VillagerListener implements Listener {
     private final ContractManager manager;
@@ -27,6 +28,8 @@ public class VillagerListener implements Listener {
         // Cancelling blocks the vanilla trade screen so the contract menu opens instead; players
         // without permission still get normal trading.
         event.setCancelled(true);
+        // The event fires once for each hand; both are cancelled, only the main hand opens the menu.
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Villager villager = (Villager) event.getRightClicked();
         player.sendMessage(manager.color("&a" + villager.getProfession().name() + ": &fJ'ai des contrats pour mon métier."));
         manager.openMenu(player, villager.getLocation().getBlock().getBiome(), villager.getProfession());
