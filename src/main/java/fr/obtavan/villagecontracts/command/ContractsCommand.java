@@ -38,7 +38,7 @@ public class ContractsCommand implements CommandExecutor, TabCompleter {
 
         if (args.length >= 1 && args[0].equalsIgnoreCase("top")) {
             sender.sendMessage(manager.color("&6Top contrats:"));
-            java.util.List<String> lines = manager.getTopLines();
+            List<String> lines = manager.getTopLines();
             if (lines.isEmpty()) {
                 sender.sendMessage(manager.color("&7Aucun joueur classé."));
             } else {

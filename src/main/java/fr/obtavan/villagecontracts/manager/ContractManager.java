@@ -189,7 +189,7 @@ public class ContractManager {
         String prof = professionKey == null ? "ALL" : professionKey.toUpperCase();
         int level = getLevel(player.getUniqueId());
         double rareChance = plugin.getConfig().getDouble("settings.rare-contract-chance", 0.10);
-        java.time.LocalDate day = java.time.LocalDate.now();
+        LocalDate day = LocalDate.now();
         int token = storage.getRerollToken(player.getUniqueId());
         // Rare contracts get a separate seeded generator so their appearance stays stable for the
         // same seed inputs.
@@ -380,7 +380,7 @@ public class ContractManager {
 
     private int countInventory(Player player, Material material) {
         int total = 0;
-        for (org.bukkit.inventory.ItemStack item : player.getInventory().getContents()) {
+        for (ItemStack item : player.getInventory().getContents()) {
             if (item != null && item.getType() == material) total += item.getAmount();
         }
         return total;
@@ -392,9 +392,9 @@ public class ContractManager {
      */
     private void removeInventory(Player player, Material material, int amount) {
         int remaining = amount;
-        org.bukkit.inventory.ItemStack[] contents = player.getInventory().getContents();
+        ItemStack[] contents = player.getInventory().getContents();
         for (int i = 0; i < contents.length; i++) {
-            org.bukkit.inventory.ItemStack item = contents[i];
+            ItemStack item = contents[i];
             if (item == null || item.getType() != material) continue;
             int take = Math.min(item.getAmount(), remaining);
             item.setAmount(item.getAmount() - take);
