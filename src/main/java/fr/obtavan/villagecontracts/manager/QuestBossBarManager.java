@@ -13,7 +13,6 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -45,10 +44,10 @@ public class QuestBossBarManager {
         // Total is at least 1 to avoid dividing by zero, and progress is clamped to the 0..1 range
         // that setProgress accepts.
         int total = Math.max(1, contract.getAmount());
-        double progress = Math.max(0.0, Math.min(1.0, (double) current / (double) total));
+        double progress = Math.max(0.0, Math.min(1.0, (double) current / total));
 
         BossBar bar = bars.computeIfAbsent(player.getUniqueId(), uuid -> {
-            BossBar created = Bukkit.createBossBar("", getColor(progress), getStyle(), new BarFlag[0]);
+            BossBar created = Bukkit.createBossBar("", getColor(progress), getStyle());
             created.addPlayer(player);
             created.setVisible(true);
             return created;
